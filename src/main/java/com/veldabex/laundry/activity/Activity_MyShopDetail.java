@@ -541,7 +541,7 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The anchor view only supplies the window. Both time fields show the popup at the bottom
         // of the screen.
-        window.showAtLocation(findViewById(R.id.tv_starttime), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.tv_starttime), Gravity.BOTTOM, 0, 0);
         Button button = (Button) view.findViewById(R.id.bt_commit);
         Button buttoncancel = (Button) view.findViewById(R.id.bt_cancel);
 
