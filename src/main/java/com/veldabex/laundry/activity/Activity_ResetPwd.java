@@ -66,8 +66,7 @@ public class Activity_ResetPwd extends BaseActivity {
 			// trailing spaces are ignored in both checks.
 			if(et_pwd.getText().toString().trim().length()>0&&et_pwd_c.getText().toString().trim().length()>0){
 				if(et_pwd.getText().toString().trim().equals(et_pwd_c.getText().toString().trim())){
-					Toast.makeText(this, "保存完成", Toast.LENGTH_SHORT).show();
-					finish();
+					resetPwd();
 				}else{
 					Toast.makeText(this, "两次输入在密码不一致", Toast.LENGTH_SHORT).show();
 				}

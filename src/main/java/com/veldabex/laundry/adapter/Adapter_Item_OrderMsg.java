@@ -56,7 +56,7 @@ public class Adapter_Item_OrderMsg extends MyBaseAdapter<Bean_OrderMsg.Bean_Orde
 		bt_state.setVisibility(View.VISIBLE);
 		tv_washcoin.setText("应付洗衣币："+item.clotheNum+"个");
 		int selection = position;
-		// The button depends on orderState: "0" shows the delete label, "1" cancels and "2" sends
+		// The button depends on orderState: "0" deletes the order, "1" cancels and "2" sends
 		// a reminder. Any other state hides the button.
 		if (list.get(selection).orderState.equals("0")) {
 			bt_state.setText("删除订单");
@@ -67,6 +67,7 @@ public class Adapter_Item_OrderMsg extends MyBaseAdapter<Bean_OrderMsg.Bean_Orde
 				
 				@Override
 				public void onClick(View v) {
+					current.removeOrderRequest(item.orderId);
 				}
 			});
 		} else if (list.get(selection).orderState.equals("2")) {

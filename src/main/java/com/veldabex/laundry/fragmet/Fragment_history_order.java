@@ -267,7 +267,7 @@ public class Fragment_history_order extends BasePage implements
 						// A successful cancel reloads the first page of the current type.
 						sendRequest(currentType);
 					}else {
-						CommonUtil.StartToast(ct, myBean.message);
+						CommonUtil.StartToast(ct, beanResult.message);
 					}
 				}
 			}
@@ -291,7 +291,7 @@ public class Fragment_history_order extends BasePage implements
 				if (ResultString != null) {
 					if (ResultString.code.equals("0")) {
 					}else {
-						CommonUtil.StartToast(ct, myBean.message);
+						CommonUtil.StartToast(ct, ResultString.message);
 					}
 				}
 			}
@@ -317,7 +317,7 @@ public class Fragment_history_order extends BasePage implements
 					if (beanResult.code.equals("0")) {
 					sendRequest(currentType);
 					} 
-					CommonUtil.StartToast(ct, myBean.message);
+					CommonUtil.StartToast(ct, beanResult.message);
 				}
 			}
 		});
