@@ -166,9 +166,9 @@ public class Activity_SetUp extends BaseActivity {
 		else{
 			state = "1";
 		}
-		map.put("shopId", CommApplication.getInstance().userId);
+		map.put("shopId", CommApplication.getInstance().shopId);
 		map.put("state", state);
-		map.put("token", StringUtil.digest(CommApplication.getInstance().userId+state+getResources().getString(R.string.token)));
+		map.put("token", StringUtil.digest(CommApplication.getInstance().shopId+state+getResources().getString(R.string.token)));
 		
 		executeRequest(url_jpsh,map);
 	}
