@@ -34,6 +34,12 @@ public abstract class ServerTest {
 		server.stop();
 	}
 
+	/** What a login leaves in the app: the ids of the seed's shop and staff member. */
+	protected static void signIn() {
+		CommApplication.getInstance().shopId = "101";
+		CommApplication.getInstance().userId = "201";
+	}
+
 	/** Runs the main looper until the condition holds (the app's requests run on other threads). */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
