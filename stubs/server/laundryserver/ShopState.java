@@ -554,14 +554,14 @@ class ShopState {
 		return refuse("该手机号没有绑定账号");
 	}
 
-	/** The settings screen sends the staff member's userId in the field shopId. */
+	/** The push state of the staff account of the shop shopId names. */
 	private Map<String, Object> updatePushState(Map<String, String> f) {
 		String state = f.get("state");
 		if (!"0".equals(state) && !"1".equals(state)) {
 			return refuse("推送状态有误");
 		}
 		for (Account a : accounts) {
-			if (a.userId.equals(f.get("shopId")) || a.shopId.equals(f.get("shopId"))) {
+			if (a.shopId.equals(f.get("shopId"))) {
 				a.pushState = state;
 				return ok("设置成功", null);
 			}
