@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
@@ -40,6 +41,9 @@ public class EMChatManager {
 	private static Map<String, EMMessage> messages = new HashMap<String, EMMessage>();
 	/** Messages not yet broadcast, by the user they go to. */
 	private static Map<String, List<EMMessage>> waiting = new HashMap<String, List<EMMessage>>();
+	/** Posts the deliveries (message DELIVER) on the main thread. */
+	private static Handler delivery;
+	private static final int DELIVER = 1;
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -149,34 +153,46 @@ public class EMChatManager {
 		return conversation;
 	}
 
-	/** Broadcasts, later on the main thread, what waits for whoever is logged in then. */
+	/**
+	 * Broadcasts, later on the main thread, what waits for whoever is logged in then. One delivery
+	 * waits in the main thread's queue at a time.
+	 */
 	private void postDelivery() {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				deliverWaiting();
+		synchronized (EMChatManager.class) {
+			if (delivery == null || delivery.getLooper() != Looper.getMainLooper()) {
+				delivery = new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						deliverWaiting();
+					}
+				};
 			}
-		});
+			if (!delivery.hasMessages(DELIVER)) {
+				delivery.sendEmptyMessage(DELIVER);
+			}
+		}
 	}
 
+	/**
+	 * Broadcasts the first message that waits for whoever is logged in and posts the delivery of
+	 * the rest, one message a task: ordered broadcasts go out one after another, and a receiver
+	 * handed the next one before it has run for the one before loses the first one's result.
+	 */
 	private void deliverWaiting() {
-		List<EMMessage> list;
+		EMMessage message;
 		Context context;
 		synchronized (EMChatManager.class) {
-			if (currentUser == null) {
+			List<EMMessage> list = currentUser == null ? null : waiting.get(currentUser);
+			if (list == null || list.isEmpty()) {
 				return;
 			}
-			list = waiting.remove(currentUser);
+			message = list.remove(0);
 			context = EMChat.getInstance().context;
 		}
-		if (list == null) {
-			return;
-		}
-		for (EMMessage message : list) {
-			Intent intent = new Intent(NEW_MESSAGE_ACTION);
-			intent.putExtra("msgid", message.msgId);
-			intent.putExtra("from", message.from);
-			context.sendOrderedBroadcast(intent, null);
-		}
+		Intent intent = new Intent(NEW_MESSAGE_ACTION);
+		intent.putExtra("msgid", message.msgId);
+		intent.putExtra("from", message.from);
+		context.sendOrderedBroadcast(intent, null);
+		postDelivery();
 	}
 }
