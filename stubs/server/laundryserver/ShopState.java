@@ -41,7 +41,7 @@ class ShopState {
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
 	/** Order states as the app names them: 0 closed, 1 待支付, 2 待洗衣, 3 已洗衣, 4 已完成, 5 已失效. */
-	static final String CLOSED = "0", UNPAID = "1", AWAITING = "2", DONE = "4", EXPIRED = "5";
+	static final String CLOSED = "0", UNPAID = "1", AWAITING = "2", EXPIRED = "5";
 
 	/** The endpoints under /index.php/business/, named as the app sends them. */
 	static final Set<String> ENDPOINTS = Set.of("login", "getOrderFrom", "cancelOrder", "remindOrder",
@@ -292,7 +292,7 @@ class ShopState {
 		return refuse("账号或密码错误");
 	}
 
-	/** Current orders are those still open (states 0 to 3), history the finished ones (4, 5). */
+	/** Current orders are those of the last 30 days, whatever their state; history the older ones. */
 	private Map<String, Object> getOrderFrom(Map<String, String> f) {
 		if (!isShop(f.get("shopId"))) {
 			return refuse("店铺不存在");
@@ -306,7 +306,8 @@ class ShopState {
 			return refuse("订单类型有误");
 		}
 		final String choose = f.get("chooseOrderFromType");
-		List<Order> list = select(orders, o -> (o.state.equals(DONE) || o.state.equals(EXPIRED)) == history
+		final LocalDate since = LocalDate.now().minusDays(30);
+		List<Order> list = select(orders, o -> o.when.toLocalDate().isBefore(since) == history
 				&& ("0".equals(choose) || o.state.equals(choose)));
 		// Newest first: ids grow with every order, so a new order comes first even on a day whose
 		// seeded orders carry later hours.
