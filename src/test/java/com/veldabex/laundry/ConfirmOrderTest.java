@@ -92,7 +92,7 @@ public class ConfirmOrderTest extends ServerTest {
 		customerSays("orderIDRequest", "payOK", "payCancelled");
 		waitFor(() -> ShadowToast.showedToast("支付取消"));
 		assertTrue(ShadowToast.showedToast("支付成功"));
-		assertEquals(List.of("1021"), customerReads());
+		assertEquals(List.of("1023"), customerReads());
 	}
 
 	/** 提交 on the collect-clothes screen, and the confirm screen it opens, once the shop shows. */

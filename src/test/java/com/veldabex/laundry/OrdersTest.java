@@ -19,7 +19,6 @@ import com.veldabex.laundry.activity.Activity_AllOrderMsg;
 import com.veldabex.laundry.activity.Activity_OrdrerDetailMsg;
 import com.veldabex.laundry.demain.Bean_OrderMsg;
 import com.veldabex.laundry.fragmet.BasePage;
-import com.veldabex.laundry.fragmet.Fragment_history_order;
 
 import java.lang.reflect.Field;
 
@@ -111,27 +110,38 @@ public class OrdersTest extends ServerTest {
 		waitFor(() -> rows(current) == 12);
 		assertEquals("1008", item(current, 11).orderId);
 
+		// a cancelled order stays among the current ones, as 已失效
 		click(current, 0, "取消订单");
-		waitFor(() -> "1019".equals(item(current, 0).orderId));
+		waitFor(() -> rows(current) == 10 && "5".equals(item(current, 0).orderState));
+		assertEquals("1020", item(current, 0).orderId);
 		pullUp(current);
-		waitFor(() -> rows(current) == 11);
-		assertEquals("1017", item(current, 2).orderId);
-		click(current, 2, "提醒收衣");
+		waitFor(() -> rows(current) == 12);
+		assertEquals("1017", item(current, 3).orderId);
+		click(current, 3, "提醒收衣");
 		waitFor(() -> rows(current) == 10);
 	}
 
 	@Test
-	public void historyRequestsToastTheReplyTheyGot() {
+	public void historyRowButtonsToastTheReplyTheyGot() {
 		signIn();
 		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
-		// history rows (已完成, 已失效) show no button: the requests are called as the buttons do
-		Fragment_history_order page = (Fragment_history_order) field(orders, "historyOrder");
-		page.cancelRequest("1004");
-		waitFor(() -> "只有待支付的订单可以取消".equals(ShadowToast.getTextOfLatestToast()));
-		page.remindRequest("1004");
-		waitFor(() -> "只有待洗衣的订单可以提醒收衣".equals(ShadowToast.getTextOfLatestToast()));
-		page.removeOrderRequest("1008");
-		waitFor(() -> "订单已删除".equals(ShadowToast.getTextOfLatestToast()));
+		orders.findViewById(R.id.rb_order_history).performClick();
+		PullToRefreshListView history = list(orders, "historyOrder");
+		// the orders older than 30 days, newest first: 1022 待支付, 1021 (0), 1007 待发货, ...
+		waitFor(() -> rows(history) == 9);
+		int toasts = ShadowToast.shownToastCount();
+		// a reminder that the server accepts shows nothing
+		click(history, 2, "提醒收衣");
+		click(history, 1, "删除订单");
+		waitFor(() -> "订单已删除".equals(ShadowToast.getTextOfLatestToast()) && rows(history) == 8);
+		// a double tap: the first cancels 1022 (it stays in the history, 已失效), the second is refused
+		View cancel = row(history, 0).findViewById(R.id.bt_process_state);
+		assertEquals("取消订单", ((TextView) cancel).getText().toString());
+		cancel.performClick();
+		cancel.performClick();
+		waitFor(() -> "只有待支付的订单可以取消".equals(ShadowToast.getTextOfLatestToast())
+				&& "5".equals(item(history, 0).orderState));
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
 	}
 
 	@Test
