@@ -26,6 +26,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.veldabex.laundry.activity.Activity_MyShopDetail;
 import com.veldabex.laundry.activity.Activity_SelectPhoto;
 import com.veldabex.laundry.activity.Activity_ShowImage;
@@ -166,6 +167,35 @@ public class PhotosTest extends ServerTest {
 		return ids;
 	}
 
+	/** The color in the middle of the current item's page, once all the viewer's pages have loaded. */
+	static int shownColor(ViewPager pager) {
+		waitFor(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ImageView page = (ImageView) pager.getChildAt(i);
+				if (page.getDrawable() == null || ImageLoader.getInstance().getLoadingUriForView(page) != null) {
+					return false;
+				}
+			}
+			return true;
+		});
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+				Bitmap bm = ((BitmapDrawable) ((ImageView) page).getDrawable()).getBitmap();
+				return bm.getPixel(bm.getWidth() / 2, bm.getHeight() / 2) & 0xffffff;
+			}
+		}
+		throw new AssertionError("no page shown");
+	}
+
+	/** The JPEG's color is the seed's within a few steps a channel. */
+	static void assertColor(int expected, int actual) {
+		for (int shift = 0; shift < 24; shift += 8) {
+			assertTrue(String.format("%06x is not %06x", actual, expected),
+					Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) < 16);
+		}
+	}
+
 	@Before
 	public void signedIn() {
 		signIn();
@@ -223,9 +253,12 @@ public class PhotosTest extends ServerTest {
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.viewpager_gallery);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
+		assertColor(0x58a65c, shownColor(pager));
 		viewer.findViewById(R.id.tv_titlebar_right).performClick();
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(List.of("1", "3"), gridIds());
+		// The next picture takes the deleted one's place.
+		assertColor(0xe0a33a, shownColor(pager));
 		assertEquals(3, ((GridView) edit.findViewById(R.id.gridViedw_shop_pic)).getAdapter().getCount());
 	}
 

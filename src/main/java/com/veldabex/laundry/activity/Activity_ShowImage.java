@@ -70,8 +70,8 @@ public class Activity_ShowImage extends BaseActivity{
 				finish();
 			}else{
 				mViews.remove(location);
-				mViewPager.setAdapter(mPageAdapter);
 				PictureUtil.tempSelectBitmap.remove(location);
+				mViewPager.setAdapter(mPageAdapter);
 				Logger.e("location", PictureUtil.tempSelectBitmap.size() +"????" +location + "??" +mViews.size());
 				mViewPager.setCurrentItem(location);
 			}
