@@ -4,6 +4,7 @@ import static com.veldabex.laundry.CollectClothesTest.click;
 import static com.veldabex.laundry.CollectClothesTest.text;
 import static com.veldabex.laundry.StartTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.veldabex.laundry.activity.Activity_AllOrderMsg;
 import com.veldabex.laundry.activity.Activity_Confirm_Order;
@@ -30,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: confirm order, and the chat with the customer around it. */
@@ -95,6 +98,22 @@ public class ConfirmOrderTest extends ServerTest {
 		assertEquals(List.of("1023"), customerReads());
 	}
 
+	@Test
+	public void closedScreensLetGoOfTheChat() {
+		signIn();
+		Activity_SubmitOrder submit = CollectClothesTest.open();
+		click(submit, 0, R.id.iv_order_add);
+		submit.findViewById(R.id.bt_submitorder).performClick();
+		ActivityController<Activity_Confirm_Order> confirm = Robolectric
+				.buildActivity(Activity_Confirm_Order.class, next(submit)).setup();
+		ActivityController<Activity_AllOrderMsg> orders = Robolectric.buildActivity(Activity_AllOrderMsg.class).setup();
+		waitFor(() -> text(confirm.get(), R.id.tv_shop_name).equals("店名：青松洗衣店"));
+		confirm.pause().stop().destroy();
+		orders.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.hasReceiverForIntent(new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction())));
+	}
+
 	/** 提交 on the collect-clothes screen, and the confirm screen it opens, once the shop shows. */
 	private static Activity_Confirm_Order confirm(Activity_SubmitOrder submit) {
 		submit.findViewById(R.id.bt_submitorder).performClick();
@@ -123,6 +142,8 @@ public class ConfirmOrderTest extends ServerTest {
 	/** The customer logs in on this device and sends the texts to the shop, which logs back in. */
 	static void customerSays(String... texts) {
 		EMChatManager chat = EMChatManager.getInstance();
+		account(SHOP, "YOUR_CHAT_PASSWORD");
+		account(CUSTOMER, "customer");
 		chat.login(CUSTOMER, "customer", NOTHING);
 		for (String text : texts) {
 			EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -133,20 +154,30 @@ public class ConfirmOrderTest extends ServerTest {
 		chat.login(SHOP, "YOUR_CHAT_PASSWORD", NOTHING);
 	}
 
-	/** The customer logs in on this device: the texts from the shop that reach them. */
+	/** The customer logs in on this device: the texts from the signed-in shop that reach them. */
 	static List<String> customerReads() {
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		int from = sent.size();
 		EMChatManager chat = EMChatManager.getInstance();
+		account(CUSTOMER, "customer");
 		chat.login(CUSTOMER, "customer", NOTHING);
 		shadowOf(Looper.getMainLooper()).idle();
 		List<String> texts = new ArrayList<String>();
 		for (Intent intent : sent.subList(from, sent.size())) {
 			if (intent.getAction().equals(chat.getNewMessageBroadcastAction())
-					&& SHOP.equals(intent.getStringExtra("from"))) {
+					&& ("2" + CommApplication.getInstance().shopId).equals(intent.getStringExtra("from"))) {
 				texts.add(chat.getMessage(intent.getStringExtra("msgid")).getBody().getMessage());
 			}
 		}
 		return texts;
+	}
+
+	/** The chat account as the customer's app or this one makes it, unless it is there already. */
+	private static void account(String name, String password) {
+		try {
+			EMChatManager.getInstance().createAccountOnServer(name, password);
+		} catch (EaseMobException e) {
+			// made already
+		}
 	}
 }

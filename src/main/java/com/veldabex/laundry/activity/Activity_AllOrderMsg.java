@@ -69,6 +69,7 @@ public class Activity_AllOrderMsg extends BaseActivity {
     private Fragment_history_order historyOrder;
     private int currentFragment;
     private String mType;
+    private NewMessageBroadcastReceiver msgReceiver;
 
     @Override
     public void onResponse(String response) {
@@ -84,7 +85,7 @@ public class Activity_AllOrderMsg extends BaseActivity {
         // Start unfiltered: "0" is the code the 全部订单 popup entry sets.
         mType = "0";
         // 注册一个接收消息的BroadcastReceiver
-        NewMessageBroadcastReceiver msgReceiver = new NewMessageBroadcastReceiver();
+        msgReceiver = new NewMessageBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter(EMChatManager
                 .getInstance().getNewMessageBroadcastAction());
         // Ranks this receiver among others for the same action. With abortBroadcast in onReceive,
@@ -94,6 +95,12 @@ public class Activity_AllOrderMsg extends BaseActivity {
         // Called only after the receiver is registered, so messages the SDK delivers once it is
         // marked ready have somewhere to go.
         EMChat.getInstance().setAppInited();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(msgReceiver);
     }
 
     @Override
@@ -107,10 +114,9 @@ public class Activity_AllOrderMsg extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume reloads both pages with "0" whatever filter mType holds; the title text is
-        // left as it was.
-        allOrder.sendRequest("0");
-        historyOrder.sendRequest("0");
+        // Every resume reloads both pages with the filter mType holds, which the title shows.
+        allOrder.sendRequest(mType);
+        historyOrder.sendRequest(mType);
 
 
     }
@@ -313,10 +319,9 @@ public class Activity_AllOrderMsg extends BaseActivity {
     }
 
     /**
-     * Handles chat messages from the SDK. Only text bodies are expected, since the body is cast to
-     * TextMessageBody. "orderIDRequest" shows nothing, "payCancelled" shows a cancel toast, and
-     * any other text is shown as the number of 洗衣币 paid. Both toast cases start this activity
-     * again.
+     * Handles chat messages from the SDK. Only text bodies are read; other bodies show nothing.
+     * "orderIDRequest" shows nothing, "payCancelled" shows a cancel toast, and any other text is
+     * shown as the number of 洗衣币 paid. Both toast cases start this activity again.
      */
     private class NewMessageBroadcastReceiver extends BroadcastReceiver {
         @Override
@@ -330,8 +335,9 @@ public class Activity_AllOrderMsg extends BaseActivity {
             EMMessage message = EMChatManager.getInstance().getMessage(msgId);
             EMConversation conversation = EMChatManager.getInstance()
                     .getConversation(username);
-            TextMessageBody txtBody = (TextMessageBody) message.getBody();
-            if (!txtBody.getMessage().equals("orderIDRequest")) {
+            TextMessageBody txtBody = message.getBody() instanceof TextMessageBody
+                    ? (TextMessageBody) message.getBody() : null;
+            if (txtBody != null && !txtBody.getMessage().equals("orderIDRequest")) {
                 if (txtBody.getMessage().equals("payCancelled")) {
                     Toast.makeText(Activity_AllOrderMsg.this
                                     .getApplicationContext(), "支付取消", Toast.LENGTH_LONG)

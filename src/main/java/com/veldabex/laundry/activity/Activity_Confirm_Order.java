@@ -93,12 +93,13 @@ public class Activity_Confirm_Order extends BaseActivity {
 	 * listener.
 	 */
 	private String getType="自取";
+	private NewMessageBroadcastReceiver msgReceiver;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirm_order);
-		NewMessageBroadcastReceiver msgReceiver = new NewMessageBroadcastReceiver();
+		msgReceiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		// Priority 3 puts this receiver ahead of lower-priority receivers of the ordered
 		// new-message broadcast. Its abortBroadcast then keeps those receivers from seeing the
@@ -344,6 +345,7 @@ public class Activity_Confirm_Order extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(msgReceiver);
 	}
 
 	@Override
@@ -367,15 +369,16 @@ public class Activity_Confirm_Order extends BaseActivity {
 			// 获取到message  
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);  
 			EMConversation conversation = EMChatManager.getInstance().getConversation(username); 
-			// Only text messages are expected; the body is cast to TextMessageBody.
-			TextMessageBody txtBody = (TextMessageBody) message.getBody(); 
+			// Only text messages are read; other bodies are not acted on.
+			TextMessageBody txtBody = message.getBody() instanceof TextMessageBody
+					? (TextMessageBody) message.getBody() : null;
 			String customerName = "1" + CommApplication.getInstance().costuseId;
 			// Acts only on direct messages where both the message sender and the broadcast "from"
 			// are the current customer's IM name.
 			boolean fromCustomer = message.getChatType() != EMMessage.ChatType.GroupChat
 					&& customerName.equals(message.getFrom())
 					&& customerName.equals(username);
-			if(!fromCustomer){
+			if(!fromCustomer || txtBody == null){
 				// 非当前顾客的消息不作处理
 			}else if(txtBody.getMessage().equals("orderIDRequest")){
 				ShopMess(washorderId);
