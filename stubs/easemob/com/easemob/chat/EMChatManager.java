@@ -22,7 +22,7 @@ public class EMChatManager {
 
 	/** createAccountOnServer: the account exists already. */
 	private static final int ERROR_USER_EXISTS = 1;
-	/** login: the password is not the account's. */
+	/** login: no such account, or the password is not the account's. */
 	private static final int ERROR_WRONG_PASSWORD = 2;
 	/** sendMessage: nobody is logged in on this device. */
 	private static final int ERROR_NOT_LOGGED_IN = 3;
@@ -61,16 +61,15 @@ public class EMChatManager {
 
 	/**
 	 * Logs the user in on this device in place of the one before, calls onSuccess on this thread
-	 * and then broadcasts the messages that waited for this user. A name without an account gets
-	 * one with this password. A wrong password calls onError and changes nothing.
+	 * and then broadcasts the messages that waited for this user. A name without an account or a
+	 * wrong password calls onError and changes nothing.
 	 */
 	public void login(String username, String password, EMCallBack callback) {
 		boolean passwordOk;
 		synchronized (EMChatManager.class) {
 			String known = accounts.get(username);
-			passwordOk = known == null || known.equals(password);
+			passwordOk = known != null && known.equals(password);
 			if (passwordOk) {
-				accounts.put(username, password);
 				currentUser = username;
 			}
 		}

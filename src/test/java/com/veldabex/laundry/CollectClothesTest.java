@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.veldabex.laundry.activity.Activity_Confirm_Order;
 import com.veldabex.laundry.activity.Activity_SubmitOrder;
 import com.veldabex.laundry.demain.Bean_Submit_Order;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +43,7 @@ public class CollectClothesTest extends ServerTest {
 		Intent opened = next(home);
 		assertEquals(Activity_SubmitOrder.class.getName(), opened.getComponent().getClassName());
 		Activity_SubmitOrder submit = Robolectric.buildActivity(Activity_SubmitOrder.class, opened).setup().get();
+		chatDone();
 		assertEquals("客户姓名:李雷", text(submit, R.id.tv_order_name));
 		assertEquals("洗衣币数量:120", text(submit, R.id.tv_order_washnumber));
 		assertEquals("应付洗衣币：0", text(submit, R.id.tv_order_allcoast));
@@ -91,10 +94,27 @@ public class CollectClothesTest extends ServerTest {
 		assertNull(shadowOf(submit).getNextStartedActivity());
 	}
 
-	/** The collect-clothes screen as the home screen opens it for the scanned code. */
+	@Test
+	public void aNewShopMakesItsChatAccountBeforeItLogsIn() {
+		signIn();
+		CommApplication.getInstance().shopId = "909";
+		open();
+		assertEquals(List.of("2909"), ConfirmOrderTest.customerReads());
+	}
+
+	/** The collect-clothes screen as the home screen opens it for the scanned code, once it chats. */
 	static Activity_SubmitOrder open() {
 		Intent intent = new Intent(CommApplication.getInstance(), Activity_SubmitOrder.class).putExtra("result", CODE);
-		return Robolectric.buildActivity(Activity_SubmitOrder.class, intent).setup().get();
+		Activity_SubmitOrder submit = Robolectric.buildActivity(Activity_SubmitOrder.class, intent).setup().get();
+		chatDone();
+		return submit;
+	}
+
+	/** Waits until the screen's chat thread (account, login) has ended, then runs what it posted. */
+	static void chatDone() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> Arrays.stream(t.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(Activity_SubmitOrder.class.getName() + "$"))));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Row i of the nine kinds as the list binds it. */

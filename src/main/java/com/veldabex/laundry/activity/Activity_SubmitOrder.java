@@ -106,31 +106,33 @@ public class Activity_SubmitOrder extends BaseActivity implements Calculation {
 				} catch (EaseMobException e) {
 					e.getErrorCode();
 				}
+				// 登录聊天服务器, once the account exists
+				EMChatManager.getInstance().login("2"+CommApplication.getInstance().shopId, "YOUR_CHAT_PASSWORD",new EMCallBack() {
+					@Override
+					public void onSuccess() {
+						Activity_SubmitOrder.this.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								EMGroupManager.getInstance().loadAllGroups();
+								EMChatManager.getInstance().loadAllConversations();
+								Log.d("main", "登陆聊天服务器成功！");
+								ShopMess("2"+CommApplication.getInstance().shopId);
+							}
+						});
+					}
+					@Override
+					public void onProgress(int progress, String status) {
+					}
+					@Override
+					public void onError(int code, String message) {
+						Log.d("main", "登陆聊天服务器失败！");
+					}
+				});
+				// runs what is already queued on this thread's looper, then lets the thread end
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();
-		// 登录聊天服务器
-		EMChatManager.getInstance().login("2"+CommApplication.getInstance().shopId, "YOUR_CHAT_PASSWORD",new EMCallBack() {
-			@Override
-			public void onSuccess() {
-				Activity_SubmitOrder.this.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						EMGroupManager.getInstance().loadAllGroups();
-						EMChatManager.getInstance().loadAllConversations();
-						Log.d("main", "登陆聊天服务器成功！");
-						ShopMess("2"+CommApplication.getInstance().shopId);
-					}
-				});
-			}
-			@Override
-			public void onProgress(int progress, String status) {
-			}
-			@Override
-			public void onError(int code, String message) {
-				Log.d("main", "登陆聊天服务器失败！");
-			}
-		});
 	}
 
 	@Override
