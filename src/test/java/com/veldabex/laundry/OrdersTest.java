@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: orders, with its filters, paging, row buttons and the customers' chat messages. */
@@ -110,15 +112,60 @@ public class OrdersTest extends ServerTest {
 		waitFor(() -> rows(current) == 12);
 		assertEquals("1008", item(current, 11).orderId);
 
-		// a cancelled order stays among the current ones, as 已失效
+		// a cancelled order stays among the current ones, as 已失效; the request shows its progress
 		click(current, 0, "取消订单");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> rows(current) == 10 && "5".equals(item(current, 0).orderState));
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertEquals("1020", item(current, 0).orderId);
 		pullUp(current);
 		waitFor(() -> rows(current) == 12);
 		assertEquals("1017", item(current, 3).orderId);
 		click(current, 3, "提醒收衣");
 		waitFor(() -> rows(current) == 10);
+	}
+
+	@Test
+	public void aFailedPullUpEndsItsRefresh() {
+		signIn();
+		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
+		PullToRefreshListView current = list(orders, "allOrder");
+		waitFor(() -> rows(current) == 10);
+		orders.findViewById(R.id.rb_order_history).performClick();
+		PullToRefreshListView history = list(orders, "historyOrder");
+		waitFor(() -> rows(history) == 9);
+		server.stop();
+		pullUp(history);
+		waitFor(() -> !history.isRefreshing());
+		orders.findViewById(R.id.rb_order_all).performClick();
+		pullUp(current);
+		waitFor(() -> !current.isRefreshing());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnOrdersStateAndButton() {
+		signIn();
+		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
+		PullToRefreshListView current = list(orders, "allOrder");
+		waitFor(() -> rows(current) == 10);
+		pullUp(current);
+		waitFor(() -> rows(current) == 13);
+		// the row of 1020 (待支付) shows 1009 (state 0, no label), then 1020 again
+		View row = row(current, 0);
+		rebind(current, 11, row);
+		assertEquals("删除订单", text(row, R.id.bt_process_state));
+		assertEquals("", text(row, R.id.tv_item_order_state));
+		rebind(current, 0, row);
+		assertEquals(R.drawable.button_selector_shape,
+				shadowOf(row.findViewById(R.id.bt_process_state).getBackground()).getCreatedFromResId());
+
+		orders.findViewById(R.id.rb_order_history).performClick();
+		PullToRefreshListView history = list(orders, "historyOrder");
+		waitFor(() -> rows(history) == 9);
+		// the row of 1022 (待支付) shows 1021 (state 0)
+		View old = row(history, 0);
+		rebind(history, 1, old);
+		assertEquals("", text(old, R.id.tv_item_order_state));
 	}
 
 	@Test
@@ -186,6 +233,12 @@ public class OrdersTest extends ServerTest {
 	static View row(PullToRefreshListView list, int i) {
 		ListView lv = list.getRefreshableView();
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** Binds item i into a row view that showed another. */
+	private static void rebind(PullToRefreshListView list, int i, View row) {
+		ListView lv = list.getRefreshableView();
+		lv.getAdapter().getView(i + lv.getHeaderViewsCount(), row, lv);
 	}
 
 	static String text(View row, int id) {

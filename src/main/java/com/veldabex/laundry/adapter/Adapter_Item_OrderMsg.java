@@ -51,9 +51,10 @@ public class Adapter_Item_OrderMsg extends MyBaseAdapter<Bean_OrderMsg.Bean_Orde
 		Adapter_OrderImg adapter =new Adapter_OrderImg(context,item.my);
 		gv_icon.setAdapter(adapter);
 		tv_title.setText(item.laundress_name+"");
-		// Visibility is restored before the state checks, because a recycled row may have been
-		// hidden by the last branch below.
+		// Visibility and background are restored before the state checks, because a recycled row
+		// may have been hidden or given the delete background by the branches below.
 		bt_state.setVisibility(View.VISIBLE);
+		bt_state.setBackgroundResource(R.drawable.button_selector_shape);
 		tv_washcoin.setText("应付洗衣币："+item.clotheNum+"个");
 		int selection = position;
 		// The button depends on orderState: "0" deletes the order, "1" cancels and "2" sends
@@ -96,7 +97,7 @@ public class Adapter_Item_OrderMsg extends MyBaseAdapter<Bean_OrderMsg.Bean_Orde
 			bt_state.setVisibility(View.GONE);
 		}
 		// The status label follows a separate mapping from the button. States 1 to 5 set a label,
-		// while 0 and other numbers leave the text of a recycled row. A non-numeric state throws
+		// while 0 and other numbers clear the text of a recycled row. A non-numeric state throws
 		// NumberFormatException.
 		switch (Integer.parseInt(item.orderState)) {
 		case 1:
@@ -115,6 +116,7 @@ public class Adapter_Item_OrderMsg extends MyBaseAdapter<Bean_OrderMsg.Bean_Orde
 			tv_item_order_state.setText("已失效");
 			break;
 		default:
+			tv_item_order_state.setText("");
 			break;
 		}
 		return convertView;

@@ -54,6 +54,8 @@ public class Adapter_Item_OrderMsgHis extends MyBaseAdapter<Bean_OrderMsg.Bean_O
 		if (item.my != null) {
 			Adapter_OrderImg adapter = new Adapter_OrderImg(context, item.my);
 			gv_icon.setAdapter(adapter);
+		} else {
+			gv_icon.setAdapter(null);
 		}
 		tv_title.setText(new StringBuilder().append(item.laundress_name)
 				.toString());
@@ -107,7 +109,7 @@ public class Adapter_Item_OrderMsgHis extends MyBaseAdapter<Bean_OrderMsg.Bean_O
 		}
 
 		// orderState must be integer text here, since parseInt throws on anything else; only 1 to
-		// 5 set a label, and 0 or other values write nothing.
+		// 5 set a label, and 0 or other values clear it.
 		switch (Integer.parseInt(item.orderState)) {
 		case 1:
 			tv_item_order_state.setText("待支付");
@@ -128,6 +130,7 @@ public class Adapter_Item_OrderMsgHis extends MyBaseAdapter<Bean_OrderMsg.Bean_O
 			tv_item_order_state.setText("已失效");
 			break;
 		default:
+			tv_item_order_state.setText("");
 			break;
 		}
 		return convertView;

@@ -124,14 +124,19 @@ public abstract class BasePage extends Fragment implements
 	}
 
 	protected Response.ErrorListener errorListener() {
-		closeProgressDialog();
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				closeProgressDialog();
 				VolleyErrorHelper.getMessage(error, ct);
+				requestFailed();
 			}
 		};
 
+	}
+
+	/** Called after a request fails; a page ends its list's refresh here. */
+	protected void requestFailed() {
 	}
 
 }

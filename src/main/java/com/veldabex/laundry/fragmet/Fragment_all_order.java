@@ -161,14 +161,23 @@ public class Fragment_all_order extends BasePage implements
 							page++;
 						}
 					}
-					lv_all_order.onRefreshComplete();
 					// The server message is shown on success as well as on failure.
 					CommonUtil.StartToast(ct, myBean.message);
 				}
+				// Also when the reply does not parse, so that the list can load again.
+				lv_all_order.onRefreshComplete();
 
 			}
 
 		});
+	}
+
+	/**
+	 * A failed request also ends a pull-up, so that the list can load again.
+	 */
+	@Override
+	protected void requestFailed() {
+		lv_all_order.onRefreshComplete();
 	}
 
 	@Override

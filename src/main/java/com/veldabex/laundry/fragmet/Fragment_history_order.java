@@ -197,10 +197,19 @@ public class Fragment_history_order extends BasePage implements
 				}else{
 					CommonUtil.StartToast(ct, myBean.message);
 				}
-				lv_all_order.onRefreshComplete();
 				}
+				// Also when the reply does not parse, so that the list can load again.
+				lv_all_order.onRefreshComplete();
 			}
 		});
+	}
+
+	/**
+	 * A failed request also ends a pull-up, so that the list can load again.
+	 */
+	@Override
+	protected void requestFailed() {
+		lv_all_order.onRefreshComplete();
 	}
 
 	/**
@@ -223,6 +232,8 @@ public class Fragment_history_order extends BasePage implements
 		executeRequest(mURL, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				// closes the progress dialog that initView shows while the first list loads
+				closeProgressDialog();
 				myBean = GsonTools.gson2Bean(response, Bean_OrderMsg.class);
 				if (myBean != null) {
 					// Any parsed response clears the list before the code is checked, so a code
