@@ -176,6 +176,10 @@ public class Activity_OrdrerDetailMsg extends BaseActivity {
 				myBean = GsonTools.gson2Bean(response, Bean_AllOrder.class);
 				if (myBean != null) {
 					if (myBean.code.equals("0")) {
+						// A reply without the order shows nothing.
+						if (myBean.data == null || myBean.data.dataList == null || myBean.data.dataList.isEmpty()) {
+							return;
+						}
 						// 1订单号
 						tv_order_number.setText("订单号:" + myBean.data.dataList.get(0).orderFromNumber);
 						// 2订单状态
