@@ -63,6 +63,14 @@ public class StartTest extends ServerTest {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
+	/** A version check that gets no answer (server unreachable) goes on to the login screen. */
+	@Test
+	public void failedVersionCheckGoesOn() {
+		server.stop();
+		Activity_Splash splash = Robolectric.setupActivity(Activity_Splash.class);
+		assertEquals(Activity_Login.class.getName(), next(splash).getComponent().getClassName());
+	}
+
 	@Test
 	public void savedLoginLogsInByItselfAndOpensHome() {
 		logInOnLoginScreen();

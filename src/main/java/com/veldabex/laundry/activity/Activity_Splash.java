@@ -308,6 +308,7 @@ public class Activity_Splash extends BaseActivity {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					System.out.println("------>failure" + arg1);
+					init();
 				}
 			});		
 		}
