@@ -162,6 +162,16 @@ public class MyShopTest extends ServerTest {
 		assertEquals(4, ((GridView) edit.findViewById(R.id.gridViedw_shop_pic)).getAdapter().getCount());
 	}
 
+	/** 申请修改 when the shop could not load (server unreachable) opens nothing. */
+	@Test
+	public void editWithoutALoadedShopOpensNothing() {
+		server.stop();
+		Activity_MyShop shop = Robolectric.setupActivity(Activity_MyShop.class);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		shop.findViewById(R.id.tv_titlebar_right).performClick();
+		assertEquals(null, shadowOf(shop).getNextStartedActivity());
+	}
+
 	@Test
 	public void editShopSavesTheShopWithANewPictureAndMyShopShowsIt() {
 		Activity_MyShopDetail edit = openEditShop();

@@ -125,8 +125,11 @@ public class Activity_MyShop extends BaseActivity {
 			// 营业时间只在有值时才传
 			in = null;
 			Intent intent=new Intent(Activity_MyShop.this, Activity_MyShopDetail.class);
-			// Reads the last parsed response, so it relies on a successful load. When openTime is
-			// null, the detail screen gets no "openTime" key at all.
+			// Reads the last parsed response, so it opens nothing until a load has succeeded. When
+			// openTime is null, the detail screen gets no "openTime" key at all.
+			if (bean_myInfo == null || !"0".equals(bean_myInfo.code)) {
+				break;
+			}
 			if(bean_myInfo.data.dataList.get(0).openTime!=null){
 				intent.putExtra("openTime", bean_myInfo.data.dataList.get(0).openTime);//营业时间
 			}
