@@ -234,8 +234,10 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 		myBean = GsonTools.gson2Bean(arg0,Bean_Order.class);
 		if (myBean != null) {
 			//获取开始结束日期
-			tv_start_date.setText(myBean.data.startDate + "");
-			tv_end_date.setText(myBean.data.endDate + "");
+			if (myBean.data != null) {
+				tv_start_date.setText(myBean.data.startDate + "");
+				tv_end_date.setText(myBean.data.endDate + "");
+			}
 			// The list is cleared before the code check, so a response whose code is not "0"
 			// leaves it empty.
 			mList.clear();

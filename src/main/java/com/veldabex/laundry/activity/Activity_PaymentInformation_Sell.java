@@ -224,9 +224,11 @@ private List mList = new ArrayList();
 		Bean_Order_Sell myBean = GsonTools.gson2Bean(result, Bean_Order_Sell.class);
 		if (myBean != null) {
 			// Dates reported by the server overwrite the fields, so later requests reuse that
-			// range.
-			tv_start_date.setText(myBean.data.startDate + "");
-			tv_end_date.setText(myBean.data.endDate + "");
+			// range; a reply without data keeps them.
+			if (myBean.data != null) {
+				tv_start_date.setText(myBean.data.startDate + "");
+				tv_end_date.setText(myBean.data.endDate + "");
+			}
 			 // Cleared before the code check, so a non-zero code also leaves the list empty.
 			 mList.clear();
 			if (myBean.code.equals("0")) {
