@@ -248,9 +248,9 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 					// After page 1 loads, currentPage becomes 2, which is the page the next
 					// pull-up requests.
 					currentPage++;
-					adapter.notifyDataSetChanged();
-					lv_pay_information.onRefreshComplete();
 				}
+				adapter.notifyDataSetChanged();
+				lv_pay_information.onRefreshComplete();
 			}else {
 				adapter.notifyDataSetChanged();
 				lv_pay_information.onRefreshComplete();
@@ -351,8 +351,8 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 							// The page advances only when a list arrives, so a failed pull-up
 							// retries the same page.
 							currentPage++;
-							lv_pay_information.onRefreshComplete();
 						}
+						lv_pay_information.onRefreshComplete();
 					}else {
 						lv_pay_information.onRefreshComplete();
 					}

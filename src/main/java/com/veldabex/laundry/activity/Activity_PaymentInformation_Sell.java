@@ -236,9 +236,9 @@ private List mList = new ArrayList();
 					mList.addAll(myBean.data.detailedList);
 					// After page 1 loads this becomes 2, so the next pull-up asks for page 2.
 					currentPage += 1;
-					adapter.notifyDataSetChanged();
-					lv_pay_information.onRefreshComplete();
 				}
+				adapter.notifyDataSetChanged();
+				lv_pay_information.onRefreshComplete();
 			
 			} else {
 				adapter.notifyDataSetChanged();
@@ -328,8 +328,8 @@ private List mList = new ArrayList();
 							mList.addAll(myBean.data.detailedList);
 							adapter.notifyDataSetChanged();
 							currentPage++;
-							lv_pay_information.onRefreshComplete();
 						}
+						lv_pay_information.onRefreshComplete();
 					} else {
 						lv_pay_information.onRefreshComplete();
 					}
