@@ -257,6 +257,9 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 			}
 			closeProgressDialog();
 			CommonUtil.StartToast(context, myBean.message+"");
+		} else {
+			closeProgressDialog();
+			lv_pay_information.onRefreshComplete();
 		}
 
 	}
@@ -360,6 +363,9 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 					if (context!=null) {
 					CommonUtil.StartToast(getApplicationContext(), myBean.message+"");
 					}
+				} else {
+					closeProgressDialog();
+					lv_pay_information.onRefreshComplete();
 				}
 			}
 		});

@@ -247,6 +247,9 @@ private List mList = new ArrayList();
 			}
 			 closeProgressDialog();
 			CommonUtil.StartToast(context, myBean.message + "");
+		} else {
+			closeProgressDialog();
+			lv_pay_information.onRefreshComplete();
 		}
 	}
 
@@ -337,6 +340,9 @@ private List mList = new ArrayList();
 					if (context != null) {
 						CommonUtil.StartToast(getApplicationContext(), myBean.message + "");
 					}
+				} else {
+					closeProgressDialog();
+					lv_pay_information.onRefreshComplete();
 				}
 			}
 
