@@ -135,8 +135,8 @@ public class Activity_Wallet extends BaseActivity {
 	@Override
 	public void onResponse(String arg0) {
 		myBean = GsonTools.gson2Bean(arg0, Bean_MyWallet.class);
+		closeProgressDialog();
 		if (myBean != null) {
-			closeProgressDialog();
 			if (myBean.code.equals("0")) {
 				tv_today_in.setText(myBean.data.income+"");
 				tv_my_wash_coin.setText(myBean.data.myCoinNum+"");
