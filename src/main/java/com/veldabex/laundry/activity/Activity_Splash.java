@@ -155,6 +155,7 @@ public class Activity_Splash extends BaseActivity {
 					((tempBean.data.pushState).equals("0")) ? true : false);
 			JPushManager.newInstence(context).initJPush();
 			startActivity(MainActivity.class);
+			finish();
 		} else {
 			startActivity(Activity_Login.class);
 			finish();
