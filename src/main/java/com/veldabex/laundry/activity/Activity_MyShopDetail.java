@@ -845,10 +845,10 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
             holder.image.setImageBitmap(null);
             holder.image.setImageDrawable(null);
 
-            // The cell at index size is the add button, drawn from a fixed drawable URI.
+            // The cell at index size is the add button, drawn from the img_add drawable.
             if (position == PictureUtil.tempSelectBitmap.size()) {
                 ImageLoader.getInstance().displayImage(
-                        "drawable://2130837539",
+                        "drawable://" + R.drawable.img_add,
                         holder.image);
 
             } else {
