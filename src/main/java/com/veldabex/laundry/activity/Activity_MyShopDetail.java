@@ -1111,6 +1111,8 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
 
                             }
 
+                        } else {
+                            closeProgressDialog();
                         }
                     }
                 });
