@@ -668,6 +668,13 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
 
             @Override
             public void onClick(View v) {
+                // Takes back the toggles: newLabel is checked again as oldLabel holds it.
+                for (Bean_MyShop.Bean_MyShopItemDetailLabel bean : newLabel) {
+                    bean.state = false;
+                    for (Bean_MyShop.Bean_MyShopItemDetailLabel older : oldLabel) {
+                        bean.state = bean.state || older.id.equals(bean.id);
+                    }
+                }
                 for (Bean_ShopDetail_Dialog bean : mDialogList) {
                     for (String s : mlableList) {
                         if (bean.content.equals(s)) {
