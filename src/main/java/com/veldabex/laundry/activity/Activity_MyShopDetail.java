@@ -281,10 +281,11 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
             }
             mList.add(b);
         }
-        // The extra must be present. An empty value leaves openTime and endTime null, so the time
-        // fields keep their layout text. "~" is the separator, but "-" takes over whenever it
-        // appears; e.g. "9:00-18:00" gives "9:00" and "18:00". At least two parts are required.
-        if (!getIntent().getStringExtra("openTime").isEmpty()) {
+        // A missing extra (my shop passes none when the shop has no hours) or an empty value leaves
+        // openTime and endTime null, so the time fields keep their layout text. "~" is the
+        // separator, but "-" takes over whenever it appears; e.g. "9:00-18:00" gives "9:00" and
+        // "18:00". At least two parts are required.
+        if (getIntent().getStringExtra("openTime") != null && !getIntent().getStringExtra("openTime").isEmpty()) {
             String[] s = getIntent().getStringExtra("openTime").split("~");
             if (getIntent().getStringExtra("openTime").contains("-")) {
                 s = getIntent().getStringExtra("openTime").split("-");
