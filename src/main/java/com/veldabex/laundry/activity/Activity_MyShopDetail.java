@@ -281,10 +281,11 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
             }
             mList.add(b);
         }
-        // The extra must be present. An empty value leaves openTime and endTime null, so the time
-        // fields keep their layout text. "~" is the separator, but "-" takes over whenever it
-        // appears; e.g. "9:00-18:00" gives "9:00" and "18:00". At least two parts are required.
-        if (!getIntent().getStringExtra("openTime").isEmpty()) {
+        // A missing extra (my shop passes none when the shop has no hours) or an empty value leaves
+        // openTime and endTime null, so the time fields keep their layout text. "~" is the
+        // separator, but "-" takes over whenever it appears; e.g. "9:00-18:00" gives "9:00" and
+        // "18:00". At least two parts are required.
+        if (getIntent().getStringExtra("openTime") != null && !getIntent().getStringExtra("openTime").isEmpty()) {
             String[] s = getIntent().getStringExtra("openTime").split("~");
             if (getIntent().getStringExtra("openTime").contains("-")) {
                 s = getIntent().getStringExtra("openTime").split("-");
@@ -668,6 +669,13 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
 
             @Override
             public void onClick(View v) {
+                // Takes back the toggles: newLabel is checked again as oldLabel holds it.
+                for (Bean_MyShop.Bean_MyShopItemDetailLabel bean : newLabel) {
+                    bean.state = false;
+                    for (Bean_MyShop.Bean_MyShopItemDetailLabel older : oldLabel) {
+                        bean.state = bean.state || older.id.equals(bean.id);
+                    }
+                }
                 for (Bean_ShopDetail_Dialog bean : mDialogList) {
                     for (String s : mlableList) {
                         if (bean.content.equals(s)) {
@@ -845,10 +853,10 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
             holder.image.setImageBitmap(null);
             holder.image.setImageDrawable(null);
 
-            // The cell at index size is the add button, drawn from a fixed drawable URI.
+            // The cell at index size is the add button, drawn from the img_add drawable.
             if (position == PictureUtil.tempSelectBitmap.size()) {
                 ImageLoader.getInstance().displayImage(
-                        "drawable://2130837539",
+                        "drawable://" + R.drawable.img_add,
                         holder.image);
 
             } else {
@@ -1111,6 +1119,8 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
 
                             }
 
+                        } else {
+                            closeProgressDialog();
                         }
                     }
                 });

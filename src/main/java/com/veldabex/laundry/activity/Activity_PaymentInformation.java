@@ -234,8 +234,10 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 		myBean = GsonTools.gson2Bean(arg0,Bean_Order.class);
 		if (myBean != null) {
 			//获取开始结束日期
-			tv_start_date.setText(myBean.data.startDate + "");
-			tv_end_date.setText(myBean.data.endDate + "");
+			if (myBean.data != null) {
+				tv_start_date.setText(myBean.data.startDate + "");
+				tv_end_date.setText(myBean.data.endDate + "");
+			}
 			// The list is cleared before the code check, so a response whose code is not "0"
 			// leaves it empty.
 			mList.clear();
@@ -246,15 +248,18 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 					// After page 1 loads, currentPage becomes 2, which is the page the next
 					// pull-up requests.
 					currentPage++;
-					adapter.notifyDataSetChanged();
-					lv_pay_information.onRefreshComplete();
 				}
+				adapter.notifyDataSetChanged();
+				lv_pay_information.onRefreshComplete();
 			}else {
 				adapter.notifyDataSetChanged();
 				lv_pay_information.onRefreshComplete();
 			}
 			closeProgressDialog();
 			CommonUtil.StartToast(context, myBean.message+"");
+		} else {
+			closeProgressDialog();
+			lv_pay_information.onRefreshComplete();
 		}
 
 	}
@@ -349,8 +354,8 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 							// The page advances only when a list arrives, so a failed pull-up
 							// retries the same page.
 							currentPage++;
-							lv_pay_information.onRefreshComplete();
 						}
+						lv_pay_information.onRefreshComplete();
 					}else {
 						lv_pay_information.onRefreshComplete();
 					}
@@ -358,6 +363,9 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 					if (context!=null) {
 					CommonUtil.StartToast(getApplicationContext(), myBean.message+"");
 					}
+				} else {
+					closeProgressDialog();
+					lv_pay_information.onRefreshComplete();
 				}
 			}
 		});

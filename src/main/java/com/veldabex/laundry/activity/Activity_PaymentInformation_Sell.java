@@ -224,9 +224,11 @@ private List mList = new ArrayList();
 		Bean_Order_Sell myBean = GsonTools.gson2Bean(result, Bean_Order_Sell.class);
 		if (myBean != null) {
 			// Dates reported by the server overwrite the fields, so later requests reuse that
-			// range.
-			tv_start_date.setText(myBean.data.startDate + "");
-			tv_end_date.setText(myBean.data.endDate + "");
+			// range; a reply without data keeps them.
+			if (myBean.data != null) {
+				tv_start_date.setText(myBean.data.startDate + "");
+				tv_end_date.setText(myBean.data.endDate + "");
+			}
 			 // Cleared before the code check, so a non-zero code also leaves the list empty.
 			 mList.clear();
 			if (myBean.code.equals("0")) {
@@ -234,9 +236,9 @@ private List mList = new ArrayList();
 					mList.addAll(myBean.data.detailedList);
 					// After page 1 loads this becomes 2, so the next pull-up asks for page 2.
 					currentPage += 1;
-					adapter.notifyDataSetChanged();
-					lv_pay_information.onRefreshComplete();
 				}
+				adapter.notifyDataSetChanged();
+				lv_pay_information.onRefreshComplete();
 			
 			} else {
 				adapter.notifyDataSetChanged();
@@ -245,6 +247,9 @@ private List mList = new ArrayList();
 			}
 			 closeProgressDialog();
 			CommonUtil.StartToast(context, myBean.message + "");
+		} else {
+			closeProgressDialog();
+			lv_pay_information.onRefreshComplete();
 		}
 	}
 
@@ -326,8 +331,8 @@ private List mList = new ArrayList();
 							mList.addAll(myBean.data.detailedList);
 							adapter.notifyDataSetChanged();
 							currentPage++;
-							lv_pay_information.onRefreshComplete();
 						}
+						lv_pay_information.onRefreshComplete();
 					} else {
 						lv_pay_information.onRefreshComplete();
 					}
@@ -335,6 +340,9 @@ private List mList = new ArrayList();
 					if (context != null) {
 						CommonUtil.StartToast(getApplicationContext(), myBean.message + "");
 					}
+				} else {
+					closeProgressDialog();
+					lv_pay_information.onRefreshComplete();
 				}
 			}
 

@@ -155,6 +155,7 @@ public class Activity_Splash extends BaseActivity {
 					((tempBean.data.pushState).equals("0")) ? true : false);
 			JPushManager.newInstence(context).initJPush();
 			startActivity(MainActivity.class);
+			finish();
 		} else {
 			startActivity(Activity_Login.class);
 			finish();
@@ -308,6 +309,7 @@ public class Activity_Splash extends BaseActivity {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					System.out.println("------>failure" + arg1);
+					init();
 				}
 			});		
 		}
