@@ -383,10 +383,9 @@ public class Activity_Confirm_Order extends BaseActivity {
 			}else if(txtBody.getMessage().equals("orderIDRequest")){
 				ShopMess(washorderId);
 			}else if(txtBody.getMessage().equals("payCancelled")){
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "支付取消", 1).show();
+				Toast.makeText(getApplicationContext(), "支付取消", Toast.LENGTH_LONG).show();
 			}else if(txtBody.getMessage().equals("payOK")){
-				Toast.makeText(getApplicationContext(), "支付成功", 1).show();
+				Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_LONG).show();
 			}
 			// 如果是群聊消息，获取到group id  
 			if (message.getChatType() == EMMessage.ChatType.GroupChat) {  
