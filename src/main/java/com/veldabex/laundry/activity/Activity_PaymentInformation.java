@@ -230,8 +230,7 @@ public class Activity_PaymentInformation extends BaseActivity implements MyDateC
 	public void onResponse(String arg0) {
 		// This listener serves page-1 loads from sendRequest and getRefresh, so the list is
 		// replaced rather than appended.
-		Bean_Order myBean=null;
-		myBean = GsonTools.gson2Bean(arg0,Bean_Order.class);
+		Bean_Order myBean = GsonTools.gson2Bean(arg0,Bean_Order.class);
 		if (myBean != null) {
 			//获取开始结束日期
 			if (myBean.data != null) {

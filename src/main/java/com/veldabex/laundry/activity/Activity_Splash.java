@@ -152,7 +152,7 @@ public class Activity_Splash extends BaseActivity {
 					AESUtil.encrypt(getResources().getString(R.string.aes_key),
 							pwd));
 			SharePrefUtil.getInstance().saveBoolean(context, context.getResources().getString(R.string.share_pushstate), 
-					((tempBean.data.pushState).equals("0")) ? true : false);
+					tempBean.data.pushState.equals("0"));
 			JPushManager.newInstence(context).initJPush();
 			startActivity(MainActivity.class);
 			finish();

@@ -25,8 +25,6 @@ public class Adapter_Item_OrderDetail extends MyBaseAdapter<Bean_Myclothes, List
 	public Adapter_Item_OrderDetail(Context context,
 			List<Bean_Myclothes> list) {
 		super(context, list);
-		// Assigns the same list the superclass constructor already received.
-		this.list = list;
 	}
 
 	@Override

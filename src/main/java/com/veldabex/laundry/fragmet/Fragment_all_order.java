@@ -108,7 +108,7 @@ public class Fragment_all_order extends BasePage implements
 		executeRequest(mURL, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				Bean_OrderMsg myBean = (Bean_OrderMsg) GsonTools.gson2Bean(
+				Bean_OrderMsg myBean = GsonTools.gson2Bean(
 						response, Bean_OrderMsg.class);
 				if (myBean != null) {
 					if (myBean.code.equals("0")) {
@@ -146,7 +146,7 @@ public class Fragment_all_order extends BasePage implements
 		executeRequest(mURL, map, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				Bean_OrderMsg myBean = (Bean_OrderMsg) GsonTools.gson2Bean(
+				Bean_OrderMsg myBean = GsonTools.gson2Bean(
 						response, Bean_OrderMsg.class);
 				if (myBean != null) {
 					if (myBean.code.equals("0")) {
@@ -241,7 +241,7 @@ public class Fragment_all_order extends BasePage implements
 
 			@Override
 			public void onResponse(String response) {
-				Bean_OrderMsg myBean = (Bean_OrderMsg) GsonTools.gson2Bean(
+				Bean_OrderMsg myBean = GsonTools.gson2Bean(
 						response, Bean_OrderMsg.class);
 				if (myBean != null) {
 					// Any parsed reply empties the list first, so a non-"0" code leaves it empty.
@@ -294,7 +294,7 @@ public class Fragment_all_order extends BasePage implements
 			@Override
 			public void onResponse(String response) {
 				closeProgressDialog();
-				Bean_OrderMsg beanResult = (Bean_OrderMsg) GsonTools
+				Bean_OrderMsg beanResult = GsonTools
 						.gson2Bean(response, Bean_OrderMsg.class);
 				if(beanResult!=null){
 					if(beanResult.code.equals("0")){
@@ -327,7 +327,7 @@ public class Fragment_all_order extends BasePage implements
 			public void onResponse(String response) {
 				closeProgressDialog();
 				// Only code and message are read here, so the base response type is enough.
-				MySerializable result = (MySerializable) GsonTools
+				MySerializable result = GsonTools
 						.gson2Bean(response, MySerializable.class);
 				if(result!=null){
 					if(result.code.equals("0")){
@@ -359,7 +359,7 @@ public class Fragment_all_order extends BasePage implements
 			@Override
 			public void onResponse(String response) {
 				closeProgressDialog();
-				Bean_OrderMsg beanResult = (Bean_OrderMsg) GsonTools
+				Bean_OrderMsg beanResult = GsonTools
 						.gson2Bean(response, Bean_OrderMsg.class);
 				if(beanResult!=null){
 					if(beanResult.code.equals("0")){
