@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: collect clothes, from the home tile 收衣 and the scanner app's answer. */
+/** Collect clothes, from the home tile 收衣 and the scanner app's answer. */
 public class CollectClothesTest extends ServerTest {
 
 	static final String CODE = "{\"userId\":\"301\",\"washMoney\":\"120\",\"nickName\":\"李雷\"}";

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: confirm order, and the chat with the customer around it. */
+/** Confirm order, and the chat with the customer around it. */
 public class ConfirmOrderTest extends ServerTest {
 
 	private static final String CUSTOMER = "1301";

@@ -15,7 +15,7 @@ import com.veldabex.laundry.activity.Activity_Wallet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3: home, each tile opens its screen. */
+/** Home: each tile opens its screen. */
 public class HomeTest extends ServerTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in. */
+/** Log in. */
 public class LoginTest extends ServerTest {
 
 	@Test

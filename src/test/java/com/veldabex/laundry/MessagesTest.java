@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 8 (messages) and 9 (booking detail). */
+/** Messages and booking detail. */
 public class MessagesTest extends ServerTest {
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 (my info) and 15 (edit my info). */
+/** My info and edit my info. */
 public class MyInfoTest extends ServerTest {
 
 	@Before

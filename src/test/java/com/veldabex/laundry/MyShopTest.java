@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 (my shop) and 17 (edit shop). */
+/** My shop and edit shop. */
 public class MyShopTest extends ServerTest {
 
 	@Before

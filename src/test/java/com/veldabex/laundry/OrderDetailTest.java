@@ -13,7 +13,7 @@ import com.veldabex.laundry.activity.Activity_OrdrerDetailMsg;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: order detail. */
+/** Order detail. */
 public class OrderDetailTest extends ServerTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: orders, with its filters, paging, row buttons and the customers' chat messages. */
+/** Orders, with its filters, paging, row buttons and the customers' chat messages. */
 public class OrdersTest extends ServerTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 (change password), 24 (reset password) and 25 (find password). */
+/** Change password, reset password and find password. */
 public class PasswordTest extends ServerTest {
 
 	@Test

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 18 (select photos) and 19 (view pictures), and the pictures of edit shop. */
+/** Select photos and view pictures, and the pictures of edit shop. */
 public class PhotosTest extends ServerTest {
 
 	/** The device's MediaStore images: one folder of the photos devicePhotos wrote, no thumbnails. */

@@ -13,7 +13,7 @@ import com.veldabex.laundry.activity.Activity_TheShop;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 26: the plain screens open with their titles and back closes them. */
+/** The plain screens open with their titles and back closes them. */
 public class PlainScreensTest extends ServerTest {
 
 	@Test

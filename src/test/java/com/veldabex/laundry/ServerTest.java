@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Base of the job tests: each test gets a fresh laundry server replacement, and the app reaches it
+ * Base of the screen tests: each test gets a fresh laundry server replacement, and the app reaches it
  * through the JVM's HTTP proxy setting, as SERVER.md says.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 (settings), 22 (feedback) and 23 (about us). */
+/** Settings, feedback and about us. */
 public class SettingsTest extends ServerTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: start and version check, with its version and automatic-login branches. */
+/** Start and version check, with its version and automatic-login branches. */
 public class StartTest extends ServerTest {
 
 	private static final String DOWNLOAD = "http://www.laundry-shop.example/page/download.html";

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 (wallet), 11 and 12 (payment and commission lists), 13 (web pages). */
+/** Wallet, the payment and commission lists, and the web pages. */
 public class WalletTest extends ServerTest {
 
 	@Test
