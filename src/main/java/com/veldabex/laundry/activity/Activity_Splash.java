@@ -66,8 +66,7 @@ public class Activity_Splash extends BaseActivity {
 
 	@Override
 	protected void init() {
-		boolean b = CommonUtil.hasNetwork(this);
-		if (b) {
+		if (CommonUtil.hasNetwork(this)) {
 			if (SharePrefUtil.getInstance()
 					.getString(context,
 							context.getResources().getString(R.string.share_userId),
