@@ -6,24 +6,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.veldabex.laundry.CommApplication;
-import com.veldabex.laundry.MainActivity;
 import com.veldabex.laundry.R;
 import com.veldabex.laundry.demain.Bean_Login;
-import com.veldabex.laundry.jpush.JPushManager;
-import com.veldabex.laundry.util.AESUtil;
 import com.veldabex.laundry.util.CommonUtil;
 import com.veldabex.laundry.util.GsonTools;
-import com.veldabex.laundry.util.SharePrefUtil;
 import com.veldabex.laundry.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 登录页面. A successful login keeps the ids in CommApplication, saves them with the account and
- * password (AES-encrypted) for Activity_Splash's automatic login, starts push and opens the home
- * screen.
+ * 登录页面. A successful login goes through BaseActivity.loginSucceeded, which also saves the
+ * account and password for Activity_Splash's automatic login.
  */
 public class Activity_Login extends BaseActivity {
 
@@ -108,30 +102,7 @@ public class Activity_Login extends BaseActivity {
 			return;
 		}
 		if (tempBean.code.equals("0")) {
-			CommApplication.getInstance().shopId = tempBean.data.shopId;
-			CommApplication.getInstance().userId = tempBean.data.userId;
-			SharePrefUtil.getInstance().saveString(
-					context,
-					context.getResources().getString(R.string.share_shopid),
-					CommApplication.getInstance().shopId);
-			SharePrefUtil.getInstance().saveString(context,
-					context.getResources().getString(R.string.share_userId),
-					CommApplication.getInstance().userId);
-			SharePrefUtil.getInstance().saveString(
-					context,
-					context.getResources().getString(R.string.share_account),
-					AESUtil.encrypt(getResources().getString(R.string.aes_key),
-							account));
-			SharePrefUtil.getInstance().saveString(
-					context,
-					context.getResources().getString(R.string.share_pwd),
-					AESUtil.encrypt(getResources().getString(R.string.aes_key),
-							pwd));
-			SharePrefUtil.getInstance().saveBoolean(context, context.getResources().getString(R.string.share_pushstate),
-					"0".equals(tempBean.data.pushState));
-			JPushManager.newInstence(context).initJPush();
-			startActivity(MainActivity.class);
-			finish();
+			loginSucceeded(tempBean.data, account, pwd);
 		} else {
 			CommonUtil.StartToast(context, tempBean.message);
 		}

@@ -20,12 +20,10 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.veldabex.laundry.CommApplication;
 import com.veldabex.laundry.MainActivity;
 import com.veldabex.laundry.R;
 import com.veldabex.laundry.demain.Bean_Login;
 import com.veldabex.laundry.demain.Version;
-import com.veldabex.laundry.jpush.JPushManager;
 import com.veldabex.laundry.service.UpdateService;
 import com.veldabex.laundry.util.AESUtil;
 import com.veldabex.laundry.util.CommonUtil;
@@ -131,30 +129,7 @@ public class Activity_Splash extends BaseActivity {
 		closeProgressDialog();
 		Bean_Login tempBean = GsonTools.gson2Bean(response, Bean_Login.class);
 		if (tempBean.code.equals("0")) {
-			CommApplication.getInstance().shopId = tempBean.data.shopId;
-			CommApplication.getInstance().userId = tempBean.data.userId;
-			SharePrefUtil.getInstance().saveString(
-					context,
-					context.getResources().getString(R.string.share_shopid),
-					CommApplication.getInstance().shopId);
-			SharePrefUtil.getInstance().saveString(context,
-					context.getResources().getString(R.string.share_userId),
-					CommApplication.getInstance().userId);
-			SharePrefUtil.getInstance().saveString(
-					context,
-					context.getResources().getString(R.string.share_account),
-					AESUtil.encrypt(getResources().getString(R.string.aes_key),
-							account));
-			SharePrefUtil.getInstance().saveString(
-					context,
-					context.getResources().getString(R.string.share_pwd),
-					AESUtil.encrypt(getResources().getString(R.string.aes_key),
-							pwd));
-			SharePrefUtil.getInstance().saveBoolean(context, context.getResources().getString(R.string.share_pushstate), 
-					tempBean.data.pushState.equals("0"));
-			JPushManager.newInstence(context).initJPush();
-			startActivity(MainActivity.class);
-			finish();
+			loginSucceeded(tempBean.data, account, pwd);
 		} else {
 			startActivity(Activity_Login.class);
 			finish();

@@ -14,10 +14,15 @@ import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.veldabex.laundry.CommApplication;
+import com.veldabex.laundry.MainActivity;
 import com.veldabex.laundry.R;
+import com.veldabex.laundry.demain.Bean_Login;
+import com.veldabex.laundry.jpush.JPushManager;
+import com.veldabex.laundry.util.AESUtil;
 import com.veldabex.laundry.util.CommonUtil;
 import com.veldabex.laundry.util.ImageLoaderUtils;
 import com.veldabex.laundry.util.RSAUtils;
+import com.veldabex.laundry.util.SharePrefUtil;
 import com.veldabex.laundry.util.ThreadPoolManager;
 import com.veldabex.laundry.view.CustomProgressDialog;
 import com.veldabex.laundry.vollery.RequestManager;
@@ -297,6 +302,39 @@ public abstract class BaseActivity extends Activity implements OnClickListener,
 						VolleyErrorHelper.getMessage(error, context));
 			}
 		};
+	}
+
+
+	/**
+	 * A login that succeeded, from the login screen or the splash screen's automatic login: keeps
+	 * the ids in CommApplication, saves them with the account and password (AES-encrypted) and the
+	 * push state, starts push and opens the home screen.
+	 */
+	protected void loginSucceeded(Bean_Login.Bean_LoginData data, String account, String pwd) {
+		CommApplication.getInstance().shopId = data.shopId;
+		CommApplication.getInstance().userId = data.userId;
+		SharePrefUtil.getInstance().saveString(
+				context,
+				context.getResources().getString(R.string.share_shopid),
+				CommApplication.getInstance().shopId);
+		SharePrefUtil.getInstance().saveString(context,
+				context.getResources().getString(R.string.share_userId),
+				CommApplication.getInstance().userId);
+		SharePrefUtil.getInstance().saveString(
+				context,
+				context.getResources().getString(R.string.share_account),
+				AESUtil.encrypt(getResources().getString(R.string.aes_key),
+						account));
+		SharePrefUtil.getInstance().saveString(
+				context,
+				context.getResources().getString(R.string.share_pwd),
+				AESUtil.encrypt(getResources().getString(R.string.aes_key),
+						pwd));
+		SharePrefUtil.getInstance().saveBoolean(context, context.getResources().getString(R.string.share_pushstate),
+				"0".equals(data.pushState));
+		JPushManager.newInstence(context).initJPush();
+		startActivity(MainActivity.class);
+		finish();
 	}
 
 }
