@@ -34,10 +34,8 @@ public class OrdersTest extends ServerTest {
 
 	@Test
 	public void ordersShowTheirRowsAndOpenTheirDetail() {
-		signIn();
-		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
+		Activity_AllOrderMsg orders = openOrders();
 		PullToRefreshListView current = list(orders, "allOrder");
-		waitFor(() -> rows(current) == 10);
 		View row = row(current, 0);
 		assertTrue(text(row, R.id.process_stateitem_order_number).matches("订单号:LS\\d{8}1020"));
 		assertEquals("青松洗衣店", text(row, R.id.tv_title));
@@ -59,10 +57,8 @@ public class OrdersTest extends ServerTest {
 
 	@Test
 	public void stateFilterAppliesToTheShownPageAndTheOtherWhenChosen() {
-		signIn();
-		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
+		Activity_AllOrderMsg orders = openOrders();
 		PullToRefreshListView current = list(orders, "allOrder");
-		waitFor(() -> rows(current) == 10);
 		pick(orders, R.id.tv_order_wait_receivables);
 		waitFor(() -> rows(current) == 3);
 		assertEquals("  待支付", ((TextView) orders.findViewById(R.id.tv_titlebar_title)).getText().toString());
@@ -84,10 +80,8 @@ public class OrdersTest extends ServerTest {
 
 	@Test
 	public void pullUpAppendsTheNextPageUntilTheEnd() {
-		signIn();
-		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
+		Activity_AllOrderMsg orders = openOrders();
 		PullToRefreshListView current = list(orders, "allOrder");
-		waitFor(() -> rows(current) == 10);
 		pullUp(current);
 		waitFor(() -> rows(current) == 13);
 		assertEquals("1008", item(current, 12).orderId);
@@ -99,10 +93,8 @@ public class OrdersTest extends ServerTest {
 
 	@Test
 	public void rowButtonsActThroughTheServerAndReloadTheList() {
-		signIn();
-		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
+		Activity_AllOrderMsg orders = openOrders();
 		PullToRefreshListView current = list(orders, "allOrder");
-		waitFor(() -> rows(current) == 10);
 		pullUp(current);
 		waitFor(() -> rows(current) == 13);
 		assertEquals("1009", item(current, 11).orderId);
@@ -127,10 +119,8 @@ public class OrdersTest extends ServerTest {
 
 	@Test
 	public void aFailedPullUpEndsItsRefresh() {
-		signIn();
-		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
+		Activity_AllOrderMsg orders = openOrders();
 		PullToRefreshListView current = list(orders, "allOrder");
-		waitFor(() -> rows(current) == 10);
 		orders.findViewById(R.id.rb_order_history).performClick();
 		PullToRefreshListView history = list(orders, "historyOrder");
 		waitFor(() -> rows(history) == 9);
@@ -144,10 +134,8 @@ public class OrdersTest extends ServerTest {
 
 	@Test
 	public void aRecycledRowShowsItsOwnOrdersStateAndButton() {
-		signIn();
-		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
+		Activity_AllOrderMsg orders = openOrders();
 		PullToRefreshListView current = list(orders, "allOrder");
-		waitFor(() -> rows(current) == 10);
 		pullUp(current);
 		waitFor(() -> rows(current) == 13);
 		// the row of 1020 (待支付) shows 1009 (state 0, no label), then 1020 again
@@ -202,6 +190,14 @@ public class OrdersTest extends ServerTest {
 	}
 
 	// helpers ----------------------------------------------------------------------------------
+
+	/** Signs in and opens the orders screen, once its current page shows the first ten orders. */
+	private Activity_AllOrderMsg openOrders() {
+		signIn();
+		Activity_AllOrderMsg orders = Robolectric.setupActivity(Activity_AllOrderMsg.class);
+		waitFor(() -> rows(list(orders, "allOrder")) == 10);
+		return orders;
+	}
 
 	/** The list of the screen's page held in the named field (allOrder or historyOrder). */
 	static PullToRefreshListView list(Activity_AllOrderMsg orders, String page) {
