@@ -977,9 +977,12 @@ public class Activity_MyShopDetail extends BaseActivity implements IosStyleDialo
                         // With no output file given, the camera hands back a small preview bitmap
                         // in the "data" extra.
                         Bitmap bm = (Bitmap) data.getExtras().get("data");
-                        FileUtils.saveBitmap(bm, fileName);
+                        // The saved file becomes the photo's imagePath, so it shows and uploads
+                        // like an album picture.
+                        String path = FileUtils.saveBitmap(bm, fileName);
                         ImageItem takePhoto = new ImageItem();
                         takePhoto.setBitmap(bm);
+                        takePhoto.imagePath = path;
                         PictureUtil.tempSelectBitmap.add(takePhoto);
                     }
                 }

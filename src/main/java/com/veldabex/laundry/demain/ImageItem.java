@@ -3,7 +3,6 @@ package com.veldabex.laundry.demain;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.veldabex.laundry.util.FileUtils;
 import com.veldabex.laundry.util.PictureUtil;
 
 import java.io.Serializable;
@@ -35,15 +34,8 @@ public class ImageItem implements Serializable {
 		return bitmap;
 	}
 
-	/**
-	 * A picture without a path (a camera photo) is also saved to a file, which becomes its
-	 * imagePath, so it shows and uploads like an album picture.
-	 */
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
-		if (imagePath == null && bitmap != null) {
-			imagePath = FileUtils.saveBitmap(bitmap, "photo_" + System.nanoTime());
-		}
 	}
 
 	/**
